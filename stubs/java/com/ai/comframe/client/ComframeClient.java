@@ -24,7 +24,7 @@ public class ComframeClient {
         public String taskId, workflowId, staffId, state = "pending", result, reason, notes;
     }
 
-    public static synchronized String createWorkflow(String flowCode, String staffId, String objectTypeId,
+    public static String createWorkflow(String flowCode, String staffId, String objectTypeId,
             String objectId, Map aVars, Timestamp startTime, String notes) {
         Workflow workflow = new Workflow();
         workflow.workflowId = "W" + ++lastId;
@@ -35,12 +35,14 @@ public class ComframeClient {
         workflow.startTime = startTime;
         workflow.notes = notes;
         WORKFLOWS.put(workflow.workflowId, workflow);
-        putVars(workflow.workflowId, aVars);
+        if (aVars != null) {
+            workflow.vars.putAll(aVars);
+        }
         openTask(workflow.workflowId, staffId);
         return workflow.workflowId;
     }
 
-    public static synchronized boolean finishUserTask(String taskId, String staffId, String result, String reason,
+    public static boolean finishUserTask(String taskId, String staffId, String result, String reason,
             Map aVars) {
         Task task = closeTask(taskId, "finished", aVars);
         if (task == null) {
@@ -54,18 +56,16 @@ public class ComframeClient {
     }
 
     public boolean goToNextTask(String taskId, Map vars, String staffId, String notes) {
-        synchronized (ComframeClient.class) {
-            Task task = closeTask(taskId, "skipped", vars);
-            if (task == null) {
-                return false;
-            }
-            task.notes = notes;
-            openTask(task.workflowId, staffId);
-            return true;
+        Task task = closeTask(taskId, "skipped", vars);
+        if (task == null) {
+            return false;
         }
+        task.notes = notes;
+        openTask(task.workflowId, staffId);
+        return true;
     }
 
-    public static synchronized void resumeWorkflow(String workflowId, String staffId, String reason)
+    public static void resumeWorkflow(String workflowId, String staffId, String reason)
             throws Exception {
         Workflow workflow = getWorkflowInfo(workflowId);
         workflow.state = "running";
@@ -73,7 +73,7 @@ public class ComframeClient {
         workflow.resumeReason = reason;
     }
 
-    public static synchronized Workflow getWorkflowInfo(String workflowId) throws Exception {
+    public static Workflow getWorkflowInfo(String workflowId) throws Exception {
         Workflow workflow = WORKFLOWS.get(workflowId);
         if (workflow == null) {
             throw new Exception("unknown workflow " + workflowId);
@@ -81,7 +81,7 @@ public class ComframeClient {
         return workflow;
     }
 
-    public static synchronized List<Task> getTaskInfosByWorkflowId(String workflowId) throws Exception {
+    public static List<Task> getTaskInfosByWorkflowId(String workflowId) throws Exception {
         getWorkflowInfo(workflowId);
         return TASKS.values().stream().filter(task -> task.workflowId.equals(workflowId)).toList();
     }
@@ -122,13 +122,9 @@ public class ComframeClient {
             return null;
         }
         task.state = state;
-        putVars(task.workflowId, vars);
-        return task;
-    }
-
-    private static void putVars(String workflowId, Map vars) {
         if (vars != null) {
-            WORKFLOWS.get(workflowId).vars.putAll(vars);
+            WORKFLOWS.get(task.workflowId).vars.putAll(vars);
         }
+        return task;
     }
 }

@@ -16,7 +16,7 @@ public class WorkflowTemplate {
     public void toJavaCode(StringBuffer buffer, int indent) {
         buffer.append("public class ").append(templateTag).append("_AIProcess {\n")
                 .append("public java.util.Map execute(com.ai.comframe.vm.ex.common.data.GlobalContext context) {\n")
-                .append("java.util.Map result = new java.util.HashMap();\n");
+                .append("java.util.Map<Object, Object> result = new java.util.HashMap<>();\n");
         for (IBOVmTemplateVersionValue row : rows) {
             buffer.append(row.getContent()).append('\n');
         }

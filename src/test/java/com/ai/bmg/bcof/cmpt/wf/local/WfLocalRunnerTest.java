@@ -1,5 +1,7 @@
 package com.ai.bmg.bcof.cmpt.wf.local;
 
+import static com.ai.bmg.bcof.cmpt.wf.local.WfLocalExample.sql;
+import static com.ai.bmg.bcof.cmpt.wf.local.WfLocalExample.version;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ai.appframe2.complex.cache.CacheFactory;
@@ -7,13 +9,8 @@ import com.ai.bmg.bcof.cmpt.wf.local.cache.VmTemplateVersionUpdateCacheImpl;
 import com.ai.bmg.bcof.engine.api.wf.IWfRunner;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.Timestamp;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -30,27 +27,6 @@ class WfLocalRunnerTest {
     @BeforeAll
     static void startHost() {
         runner = new AnnotationConfigApplicationContext("com.ai.bmg.bcof.cmpt.wf.local").getBean(IWfRunner.class);
-    }
-
-    static void sql(String sql, Object... values) throws Exception {
-        Properties settings = new Properties();
-        settings.load(WfLocalRunnerTest.class.getResourceAsStream("/wf.properties"));
-        try (Connection connection = DriverManager.getConnection(settings.getProperty("jdbc.url"));
-                PreparedStatement statement = connection.prepareStatement(sql)) {
-            for (int i = 0; i < values.length; i++) {
-                statement.setObject(i + 1, values[i]);
-            }
-            statement.execute();
-        }
-    }
-
-    /** Puts the rows of one version, valid from validDays to expireDays away from now. */
-    static void version(long id, String tag, int validDays, int expireDays, String... rows) throws Exception {
-        for (String row : rows) {
-            sql("insert into VM_TEMPLATE_VERSION values (?, ?, ?, ?, ?)", id, tag, row,
-                    new Timestamp(System.currentTimeMillis() + validDays * 86_400_000L),
-                    new Timestamp(System.currentTimeMillis() + expireDays * 86_400_000L));
-        }
     }
 
     static Object run(String process, String key) throws Exception {
