@@ -13,6 +13,7 @@ public class AIClassLoader extends ClassLoader {
     }
 
     public Class defineClassSelf(String name, byte[] data, int off, int len) {
-        return defineClass(name, data, off, len);
+        Class loaded = findLoadedClass(name);
+        return loaded != null ? loaded : defineClass(name, data, off, len);
     }
 }

@@ -31,7 +31,7 @@ public class VmTemplateDAOImpl implements IVmTemplateDAO {
         return getVmTemplateVersion(condition + " offset :start rows fetch next :size rows only", pageParams);
     }
 
-    /** Runs a query whose :name placeholders are bound from params; a map of column to value a row. */
+    /** Runs a statement whose :name placeholders are bound from params; a map of column to value a row. */
     public static List<Map<String, Object>> query(String sql, Map params) throws Exception {
         List<Object> values = new ArrayList<>();
         StringBuilder bound = new StringBuilder();
@@ -48,7 +48,10 @@ public class VmTemplateDAOImpl implements IVmTemplateDAO {
             for (int i = 0; i < values.size(); i++) {
                 statement.setObject(i + 1, values.get(i));
             }
-            ResultSet rs = statement.executeQuery();
+            if (!statement.execute()) {
+                return List.of();
+            }
+            ResultSet rs = statement.getResultSet();
             List<Map<String, Object>> rows = new ArrayList<>();
             while (rs.next()) {
                 Map<String, Object> row = new HashMap<>();

@@ -3,13 +3,10 @@ package com.ai.bmg.bcof.cmpt.wf.local;
 import com.ai.appframe2.complex.cache.CacheFactory;
 import com.ai.bmg.bcof.cmpt.wf.local.cache.VmTemplateVersionUpdateCacheImpl;
 import com.ai.bmg.bcof.engine.api.wf.IWfRunner;
+import com.ai.comframe.config.dao.impl.VmTemplateDAOImpl;
 import com.alibaba.fastjson.JSON;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.sql.Timestamp;
 import java.util.Map;
-import java.util.Properties;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
 /** Does a host's part: starts the workflow runner in Spring, puts a small input into H2, calls each job. */
@@ -26,7 +23,6 @@ public class WfLocalExample {
 
         String id = runner.createWorkflow("FLOW", "staff1", "ORDER", "order-1", Map.of("amount", 10), null, "new");
         System.out.println("createWorkflow: " + id);
-        System.out.println("getWorkflowInfo: " + runner.getWorkflowInfo(id));
         String tasks = runner.getTaskInfosByWorkflowId(id);
         System.out.println("getTaskInfosByWorkflowId: " + tasks);
         String task = JSON.parseArray(tasks).getJSONObject(0).getString("taskId");
@@ -45,24 +41,17 @@ public class WfLocalExample {
                 + runner.executeProcess("Greet", Map.of("name", "Ada"), Map.of()));
     }
 
-    static void sql(String sql, Object... values) throws Exception {
-        Properties settings = new Properties();
-        settings.load(WfLocalExample.class.getResourceAsStream("/wf.properties"));
-        try (Connection connection = DriverManager.getConnection(settings.getProperty("jdbc.url"));
-                PreparedStatement statement = connection.prepareStatement(sql)) {
-            for (int i = 0; i < values.length; i++) {
-                statement.setObject(i + 1, values[i]);
-            }
-            statement.execute();
-        }
+    static void sql(String sql) throws Exception {
+        VmTemplateDAOImpl.query(sql, Map.of());
     }
 
     /** Puts the rows of one template version, valid from validDays to expireDays away from now. */
     static void version(long id, String tag, int validDays, int expireDays, String... rows) throws Exception {
         for (String row : rows) {
-            sql("insert into VM_TEMPLATE_VERSION values (?, ?, ?, ?, ?)", id, tag, row,
-                    new Timestamp(System.currentTimeMillis() + validDays * 86_400_000L),
-                    new Timestamp(System.currentTimeMillis() + expireDays * 86_400_000L));
+            VmTemplateDAOImpl.query("insert into VM_TEMPLATE_VERSION values (:id, :tag, :row, :valid, :expire)",
+                    Map.of("id", id, "tag", tag, "row", row,
+                            "valid", new Timestamp(System.currentTimeMillis() + validDays * 86_400_000L),
+                            "expire", new Timestamp(System.currentTimeMillis() + expireDays * 86_400_000L)));
         }
     }
 }

@@ -44,7 +44,7 @@ class WfLocalRunnerTest {
     @Test
     @Order(1)
     void firstRefreshOnlyRecordsTheMarkAndAnEmptyOneChangesNothing() throws Exception {
-        sql("insert into VM_TEMPLATE values ('Ver', 'process'), ('Rule', 'rule')");
+        sql("insert into VM_TEMPLATE values ('Ver', 'process'), ('Rule', 'rule'), ('Late', 'process')");
         version(100, "Ver", -1, 1, CLASS_NAME);
         refresh();
         refresh();
@@ -85,6 +85,17 @@ class WfLocalRunnerTest {
         version(107, "Ver", -1, 1, "this is not java");
         refresh();
         assertEquals(102, run("Ver", "v"));
+    }
+
+    @Test
+    @Order(6)
+    void aVersionThatBecomesValidLaterIsAppliedThen() throws Exception {
+        version(108, "Late", -1, 1, "result.put(\"v\", 108);");
+        refresh();
+        refresh();
+        sql("update VM_TEMPLATE_VERSION set VALID_DATE = sysdate where TEMPLATE_VERSION_ID = 106");
+        refresh();
+        assertEquals(List.of(106, 108), List.of(run("Ver", "v"), run("Late", "v")));
     }
 
     @Test
@@ -135,7 +146,7 @@ class WfLocalRunnerTest {
 
     @Test
     void getExceptionCodeReadsTheConfiguredPairs() throws Exception {
-        sql("insert into VM_EXCEPTION_CODE values (?, ?, ?, ?, ?)", "OT", "FLOW", "check", "E1", "Timeout");
+        sql("insert into VM_EXCEPTION_CODE values ('OT', 'FLOW', 'check', 'E1', 'Timeout')");
         assertArrayEquals(new String[][] {{"E1", "Timeout"}}, runner.getExceptionCode("OT", "FLOW", "check"));
     }
 }

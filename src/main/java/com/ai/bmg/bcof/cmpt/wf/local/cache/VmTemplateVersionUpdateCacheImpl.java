@@ -91,10 +91,10 @@ public class VmTemplateVersionUpdateCacheImpl extends AbstractCache
             coverClass(curTemplates);
             
             // 更新当前最大模板版本编号
-            maxTemplateVersionId = tempTemplateVersionId;
+            maxTemplateVersionId = Math.min(tempTemplateVersionId, vmTemplateSV.getMaxTemplateVersionId());
             
-            // The mark advances to the last id seen even if compiling a batch failed, so a failed
-            // version is not retried on later refreshes.
+            // The mark advances to the last id seen even if compiling a batch failed, but stays below
+            // a version not valid yet, so that one is fetched once valid and those above it again.
             log.info(new StringBuilder("更新最大模板版本编号为：").append(maxTemplateVersionId).toString());
          }
          

@@ -12,9 +12,9 @@ import com.ai.comframe.vm.template.WorkflowTemplate;
 
 import java.lang.reflect.Method;
 import java.sql.Timestamp;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.logging.Log;
@@ -29,11 +29,8 @@ public class BcofProcessEngineImpl extends ProcessEngineImpl {
     /** 日志对象 */
     private static final transient Log log = LogFactory.getLog(BcofProcessEngineImpl.class);
     
-    /**
-     * Maps a process name to its current class; written under its own lock but read without it in
-     * loadProcessClass, and a plain HashMap gives those unlocked reads no visibility guarantee.
-     */
-    private static final transient Map<String, Class> processClasses = new HashMap<String, Class>();
+    /** Maps a process name to its current class; read also without its lock, so a concurrent map. */
+    private static final transient Map<String, Class> processClasses = new ConcurrentHashMap<String, Class>();
     
     public Class loadPreProcessClass(String processName) {
        // For example, process "X" looks for the class "X_AIProcess".
@@ -72,8 +69,9 @@ public class BcofProcessEngineImpl extends ProcessEngineImpl {
                clazz = super.loadProcessClass(processName);
             }
             
-            // Whatever loaded first stays cached until coverClass replaces it.
-            processClasses.put(processName, clazz);
+            // Whatever loaded first stays cached until coverClass replaces it; a class that coverClass
+            // put meanwhile is kept.
+            processClasses.putIfAbsent(processName, clazz);
             
             return clazz;
         }

@@ -53,8 +53,9 @@ public class VmTemplateSVImpl implements IVmTemplateSV
       
       HashMap<String, Object> paramMap = new HashMap<String, Object>();
   
-      // 模板版本查询，获取版本编号最大的一条记录
+      // 模板版本查询，获取版本编号最大的一条记录, below any version not valid yet
       sbud.append(" 1 = 1");
+      sbud.append(" and ").append("TEMPLATE_VERSION_ID").append(" < all (select TEMPLATE_VERSION_ID from VM_TEMPLATE_VERSION where VALID_DATE > sysdate)");
   
       // 按照模板版本编号降序排序
       sbud.append(" order by ").append("TEMPLATE_VERSION_ID").append(" desc");
