@@ -50,7 +50,7 @@ public class VmTemplateVersionUpdateCacheImpl extends AbstractCache
             
             // The first call only records the current highest version id and recompiles nothing;
             // only versions added after it are applied.
-            log.info(new StringBuilder("首次加载获取最大模板版本编号为：").append(maxTemplateVersionId).toString());
+            log.info("首次加载获取最大模板版本编号为：" + maxTemplateVersionId);
          }
          else
          {
@@ -95,7 +95,7 @@ public class VmTemplateVersionUpdateCacheImpl extends AbstractCache
             
             // The mark advances to the last id seen even if compiling a batch failed, but stays below
             // a version not valid yet, so that one is fetched once valid and those above it again.
-            log.info(new StringBuilder("更新最大模板版本编号为：").append(maxTemplateVersionId).toString());
+            log.info("更新最大模板版本编号为：" + maxTemplateVersionId);
          }
          
          return retMap;

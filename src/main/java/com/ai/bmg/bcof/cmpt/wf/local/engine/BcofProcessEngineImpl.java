@@ -34,7 +34,7 @@ public class BcofProcessEngineImpl extends ProcessEngineImpl {
     
     public Class loadPreProcessClass(String processName) {
        // For example, process "X" looks for the class "X_AIProcess".
-       String tmpClassName = new StringBuilder(String.valueOf(processName)).append("_").append("AIProcess").toString();
+       String tmpClassName = processName + "_AIProcess";
        
        try {
           return Class.forName(tmpClassName);
@@ -119,13 +119,12 @@ public class BcofProcessEngineImpl extends ProcessEngineImpl {
           
           // The version id makes each class name unique, e.g. "X_AIProcess_42", so a new class can
           // be defined alongside older loaded ones.
-          String tmpClassName = new StringBuilder(String.valueOf(processName)).append("_").append("AIProcess").append("_")
-                .append(currTemplate.getTemplateVersionId()).toString();
+          String tmpClassName = processName + "_AIProcess_" + currTemplate.getTemplateVersionId();
           
           // The generated source is written with the base class name, which is rewritten to the
           // versioned name before compiling.
           byte[] classData = ClassLoaderUtil.complieJavaCode(tmpClassName,
-                buffer.toString().replace(new StringBuilder(String.valueOf(processName)).append("_").append("AIProcess").toString(), tmpClassName));
+                buffer.toString().replace(processName + "_AIProcess", tmpClassName));
           
           if (classData == null)
           {
@@ -138,7 +137,7 @@ public class BcofProcessEngineImpl extends ProcessEngineImpl {
           
           if (log.isDebugEnabled())
           {
-             log.debug(new StringBuilder("模板编码process类覆盖：").append(clazz.getName()).toString());
+             log.debug("模板编码process类覆盖：" + clazz.getName());
           }
           
           // This replaces the cached entry without taking the processClasses lock that
