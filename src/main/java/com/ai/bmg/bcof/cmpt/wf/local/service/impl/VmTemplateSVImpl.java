@@ -39,9 +39,7 @@ public class VmTemplateSVImpl implements IVmTemplateSV
       // 按照模板版本编号排序
       sbud.append(" order by ").append("TEMPLATE_VERSION_ID");
 
-      IBOVmTemplateVersionValue[] templateVersionVOs = vmTemplateDAO.getVmTemplateVersion(sbud.toString(), paramMap);
-
-     return templateVersionVOs;
+      return vmTemplateDAO.getVmTemplateVersion(sbud.toString(), paramMap);
    }
 
    @Override
