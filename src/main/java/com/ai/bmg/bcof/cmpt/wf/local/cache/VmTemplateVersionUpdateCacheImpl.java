@@ -66,14 +66,14 @@ public class VmTemplateVersionUpdateCacheImpl extends AbstractCache
             }
             
             // 上一次遍历的模板版本编号
-            long tempTemplateVersionId = 0;
+            long lastTemplateVersionId = 0;
             List<IBOVmTemplateVersionValue> curTemplates = new ArrayList<>();
             // Rows arrive ordered by version id, so rows with the same id are adjacent; each run
             // of equal ids is flushed as one batch when the id changes.
             for (IBOVmTemplateVersionValue vmTemplateVersion : vmTemplateVersions)
             {
                // 过渡点
-               if (tempTemplateVersionId != 0 && tempTemplateVersionId != vmTemplateVersion.getTemplateVersionId())
+               if (lastTemplateVersionId != 0 && lastTemplateVersionId != vmTemplateVersion.getTemplateVersionId())
                {
                   // 变更类
                   coverClass(curTemplates);
@@ -84,14 +84,14 @@ public class VmTemplateVersionUpdateCacheImpl extends AbstractCache
                curTemplates.add(vmTemplateVersion);
                
                // 记录最后一条
-               tempTemplateVersionId = vmTemplateVersion.getTemplateVersionId();
+               lastTemplateVersionId = vmTemplateVersion.getTemplateVersionId();
             }
             
             // 变更最后一批
             coverClass(curTemplates);
             
             // 更新当前最大模板版本编号
-            maxTemplateVersionId = Math.min(tempTemplateVersionId, vmTemplateSV.getMaxTemplateVersionId());
+            maxTemplateVersionId = Math.min(lastTemplateVersionId, vmTemplateSV.getMaxTemplateVersionId());
             
             // The mark advances to the last id seen even if compiling a batch failed, but stays below
             // a version not valid yet, so that one is fetched once valid and those above it again.

@@ -34,10 +34,10 @@ public class BcofProcessEngineImpl extends ProcessEngineImpl {
     
     public Class loadPreProcessClass(String processName) {
        // For example, process "X" looks for the class "X_AIProcess".
-       String tmpClassName = processName + "_AIProcess";
+       String className = processName + "_AIProcess";
        
        try {
-          return Class.forName(tmpClassName);
+          return Class.forName(className);
        } catch (ClassNotFoundException e) {
           // A missing class yields null so that the caller falls back to the engine's own loading.
           return null;
@@ -119,12 +119,12 @@ public class BcofProcessEngineImpl extends ProcessEngineImpl {
           
           // The version id makes each class name unique, e.g. "X_AIProcess_42", so a new class can
           // be defined alongside older loaded ones.
-          String tmpClassName = processName + "_AIProcess_" + currTemplate.getTemplateVersionId();
+          String className = processName + "_AIProcess_" + currTemplate.getTemplateVersionId();
           
           // The generated source is written with the base class name, which is rewritten to the
           // versioned name before compiling.
-          byte[] classData = ClassLoaderUtil.complieJavaCode(tmpClassName,
-                buffer.toString().replace(processName + "_AIProcess", tmpClassName));
+          byte[] classData = ClassLoaderUtil.complieJavaCode(className,
+                buffer.toString().replace(processName + "_AIProcess", className));
           
           if (classData == null)
           {
@@ -133,7 +133,7 @@ public class BcofProcessEngineImpl extends ProcessEngineImpl {
           }
           
           Class clazz = AIClassLoader.getInstance().defineClassSelf(
-                tmpClassName, classData, 0, classData.length);
+                className, classData, 0, classData.length);
           
           if (log.isDebugEnabled())
           {

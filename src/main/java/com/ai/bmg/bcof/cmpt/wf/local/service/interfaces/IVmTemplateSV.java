@@ -8,9 +8,9 @@ import com.ai.comframe.config.ivalues.IBOVmTemplateVersionValue;
 public interface IVmTemplateSV {
 	
 	/**
-	 * Returns the stored versions of one template, selected by its id.
+	 * Returns the valid versions with an id above maxTemplateVersionId, ordered by id.
 	 */
-	public IBOVmTemplateVersionValue[] getVmTemplateVersions(long templateId)
+	public IBOVmTemplateVersionValue[] getVmTemplateVersions(long maxTemplateVersionId)
 			throws Exception;
 	
 	public long getMaxTemplateVersionId() throws Exception;
